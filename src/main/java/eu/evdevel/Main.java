@@ -67,6 +67,9 @@ public class Main extends JavaPlugin implements Listener{
 	public void onPlayerDeath(PlayerDeathEvent e) {
 		Player p = e.getEntity().getPlayer();
 		Player k = p.getKiller();
+		if(k == null || !playing.contains(p.getName()) || !playing.contains(k.getName())) {
+			return;
+		}
 		p.sendMessage(color(prefix + "&4You killed by " + k.getName()));
 		// Stores the death location so that onPlayerRespawn can return the player to it.
 		back.put(p, p.getLocation());
@@ -106,8 +109,12 @@ public class Main extends JavaPlugin implements Listener{
 	public void onPlayerRespawn(PlayerRespawnEvent e) {
 		Player p = e.getPlayer();
 		Player k = p.getKiller();
-		// Uses the location stored in back by onPlayerDeath.
-		p.teleport(back.get(p));
+		// Uses the location stored in back by onPlayerDeath, once, while the duel is still on.
+		Location l = back.remove(p);
+		if(l == null || !playing.contains(p.getName())) {
+			return;
+		}
+		p.teleport(l);
 		p.setGameMode(GameMode.CREATIVE);
 	}
 	
@@ -122,6 +129,10 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(no);
+			return true;
+		}
 		Player p = (Player) sender;
 		if(cmd.getName().equalsIgnoreCase("duel")) {
 			if(args.length == 0) {
@@ -129,7 +140,7 @@ public class Main extends JavaPlugin implements Listener{
 			}
 			if(args.length == 1) {
 				Player t = Bukkit.getPlayer(args[0]);
-				if(t.equals(p)) {
+				if(t == null || t.equals(p)) {
 					p.sendMessage(no);
 					return true;
 				}
@@ -150,7 +161,7 @@ public class Main extends JavaPlugin implements Listener{
 			}
 			if(args.length == 1) {
 				Player t = Bukkit.getPlayer(args[0]);
-				if(t.equals(p)) {
+				if(t == null || t.equals(p)) {
 					p.sendMessage(no);
 					return true;
 				}
@@ -339,6 +350,6 @@ public class Main extends JavaPlugin implements Listener{
 			}
 		}
 		// When onCommand returns false, Bukkit shows the command's usage text.
-		return false;
+		return true;
 	}
 }

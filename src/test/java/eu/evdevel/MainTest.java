@@ -91,8 +91,8 @@ class MainTest {
 
 	@Test
 	void duelInvites() throws Exception {
-		run("Alex /duel", "Alex /duel Alex", "Alex /duel Sam");
-		assertEquals(List.of("[1v1] /duel <name>", "[1v1] You cant do that", "[1v1] You requested Sam for 1v1"),
+		run("Alex /duel", "Alex /duel Alex", "Alex /duel Bob", "Alex /duel Sam");
+		assertEquals(List.of("[1v1] /duel <name>", "[1v1] You cant do that", "[1v1] You cant do that", "[1v1] You requested Sam for 1v1"),
 				p("Alex").messages);
 		assertEquals(List.of("[1v1] Alex Invites you to play 1vs1.", "[1v1] do /accept Alex"), p("Sam").messages);
 	}
@@ -119,8 +119,8 @@ class MainTest {
 	@Test
 	void onlyTheInviteeAcceptsAndOnlyOnce() throws Exception {
 		setpos();
-		run("Sam /accept", "Sam /accept Alex", "Alex /duel Sam", "Alex /accept Sam", "Sam /accept Alex", "Sam /accept Alex");
-		assertEquals(List.of("[1v1] /accept <name>", "[1v1] You cant do that", "[1v1] Alex Invites you to play 1vs1.",
+		run("Sam /accept", "Sam /accept Bob", "Sam /accept Alex", "Alex /duel Sam", "Alex /accept Sam", "Sam /accept Alex", "Sam /accept Alex");
+		assertEquals(List.of("[1v1] /accept <name>", "[1v1] You cant do that", "[1v1] You cant do that", "[1v1] Alex Invites you to play 1vs1.",
 				"[1v1] do /accept Alex", "[1v1] You cant do that"), p("Sam").messages);
 		assertEquals("[1v1] You cant do that", last("Alex"));
 		assertEquals("world 10.0 64.0 5.0", p("Sam").getLocation().toString());
@@ -163,6 +163,16 @@ class MainTest {
 		run("move Sam 1 2 3", "kill Sam Alex", "respawn Sam");
 		assertEquals("world 1.0 2.0 3.0", p("Sam").getLocation().toString());
 		assertEquals(GameMode.CREATIVE, p("Sam").mode);
+	}
+
+	@Test
+	void onlyAKillBetweenDuelistsEndsTheDuel() throws Exception {
+		duel();
+		run("kill Kim Sam", "kill Sam Kim", "respawn Kim", "kill Alex", "respawn Alex", "tick 120", "kill Sam Alex", "tick 120", "respawn Sam");
+		assertEquals(List.of(), p("Kim").messages);
+		assertEquals(GameMode.SURVIVAL, p("Kim").mode);
+		assertEquals(GameMode.ADVENTURE, p("Alex").mode);
+		assertEquals(GameMode.ADVENTURE, p("Sam").mode);
 	}
 
 	@Test

@@ -129,7 +129,7 @@ public class Server {
 		}
 		case "kill" -> {
 			Player p = player(w[1]);
-			p.killer = player(w[2]);
+			p.killer = w.length > 2 ? player(w[2]) : null;
 			p.health = 0;
 			dropped = p.inventory.takeAll();
 			fire(new PlayerDeathEvent(p, dropped));

@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.command;
 
-public class CommandSender {
+public abstract class CommandSender {
+	public abstract void sendMessage(String m);
 }
