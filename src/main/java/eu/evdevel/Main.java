@@ -108,7 +108,6 @@ public class Main extends JavaPlugin implements Listener{
 	@EventHandler
 	public void onPlayerRespawn(PlayerRespawnEvent e) {
 		Player p = e.getPlayer();
-		Player k = p.getKiller();
 		// Uses the location stored in back by onPlayerDeath, once, while the duel is still on.
 		Location l = back.remove(p);
 		if(l == null || !playing.contains(p.getName())) {
