@@ -65,7 +65,7 @@ public class Main extends JavaPlugin implements Listener{
 	
 	@EventHandler
 	public void onPlayerDeath(PlayerDeathEvent e) {
-		Player p = e.getEntity().getPlayer();
+		Player p = e.getEntity();
 		Player k = p.getKiller();
 		if(k == null || !playing.contains(p.getName()) || !playing.contains(k.getName())) {
 			return;
