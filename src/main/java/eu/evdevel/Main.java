@@ -118,7 +118,7 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	
 	@EventHandler
-	public void onPlayerMode(PlayerMoveEvent e) {
+	public void onPlayerMove(PlayerMoveEvent e) {
 		Player p = e.getPlayer();
 		// frozen players are held in place during the countdown
 		if(freeze.contains(p.getName())) {
